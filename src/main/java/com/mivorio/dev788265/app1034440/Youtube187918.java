@@ -14,11 +14,11 @@ public class Youtube187918 extends YouTubeActivityBase {
      * instance of this activity class reuses.
      */
     private static DefaultItemBindingUtils cachedBindingUtils;
-    private static MivorioActivity.ReachabilityHelper reachabilityHelper = new MivorioActivity.ReachabilityHelper();
+    private static MivorioActivity.ParentReachabilityChecker reachabilityHelper = new MivorioActivity.ParentReachabilityChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityHelper.isReachable(this, "material");
+        return reachabilityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -128,24 +128,24 @@ public class Youtube187918 extends YouTubeActivityBase {
 
         // The bottom spinner is handled only when its layout exists, its b flag is set and the
         // list view is present; otherwise nothing is posted.
-        if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.b && mRecyclerView != null) {
+        if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.b && recyclerView != null) {
 
             // The runnable runs on the UI thread after 350 ms, so the bottom spinner stays visible
             // that long before it hides and the list scrolls.
-            mRecyclerView.postDelayed(new Runnable() {
+            recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bottomSwipeRefreshLayout.setRefreshing(false);
 
                     // scroll the list by 64dp
-                    mRecyclerView.smoothScrollBy(0, DensityUtils.dpToPx(Youtube187918.this, 64));
+                    recyclerView.smoothScrollBy(0, DensityUtils.dpToPx(Youtube187918.this, 64));
                 }
             }, 350);
         }
     }
 
     @Override
-    protected final void onRefreshStarted() {
+    protected final void showRefreshing() {
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -164,7 +164,7 @@ public class Youtube187918 extends YouTubeActivityBase {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    refreshFeed();
+                    onRefreshRequested();
                 }
             });
         }
@@ -177,7 +177,7 @@ public class Youtube187918 extends YouTubeActivityBase {
             bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
                 @Override
                 public void a() {
-                    loadFeed(true, true);
+                    loadFeedItems(true, true);
                 }
             });
         }
