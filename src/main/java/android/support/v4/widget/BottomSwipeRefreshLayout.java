@@ -69,17 +69,21 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
 			downY = event.getY();
 		}
 		// A drag that the list can follow stays the list's.
-		return event.getActionMasked() == MotionEvent.ACTION_MOVE && !b && listener != null
-				&& downY - event.getY() > touchSlop && !canScrollVertically(1);
+		return isPullUp(event, touchSlop) && !canScrollVertically(1);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !b && listener != null
-				&& downY - event.getY() > triggerDistance) {
+		if (isPullUp(event, triggerDistance)) {
 			setRefreshing(true);
 			listener.a();
 		}
 		return true;
+	}
+
+	/** A move further up than the distance since the touch went down, while not refreshing. */
+	private boolean isPullUp(MotionEvent event, float distance) {
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE && !b && listener != null
+				&& downY - event.getY() > distance;
 	}
 }

@@ -15,7 +15,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,11 +152,8 @@ public abstract class YouTubeActivityBase extends MivorioActivity {
 	}
 
 	private static String readFeed(String url, List<FeedItem> items) throws IOException, XmlPullParserException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = connection.getInputStream()) {
+		try (InputStream in = new URL(url).openStream()) {
 			return parseFeed(in, items);
-		} finally {
-			connection.disconnect();
 		}
 	}
 
