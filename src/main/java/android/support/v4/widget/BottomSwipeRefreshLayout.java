@@ -12,23 +12,23 @@ import android.widget.ProgressBar;
 /**
  * Pull up to load more: wraps one scrolling view, and when that view is at its bottom, a pull up
  * shows a spinner at the bottom and tells the listener. No served library holds this class; it is
- * the app's own, in the package and with the member names that its screens use.
+ * the app's own, in the package that its screens use.
  */
 public class BottomSwipeRefreshLayout extends FrameLayout {
 
 	/** Told when a pull at the bottom starts a refresh. */
-	public interface a {
-		void a();
+	public interface OnBottomRefreshListener {
+		void onBottomRefresh();
 	}
 
 	/** True while refreshing: from the pull until setRefreshing(false). */
-	public boolean b;
+	public boolean refreshing;
 
 	private final ProgressBar spinner;
 	private final int touchSlop;
 	private final float triggerDistance;
 	private View target;
-	private a listener;
+	private OnBottomRefreshListener listener;
 	private float downY;
 
 	public BottomSwipeRefreshLayout(Context context, AttributeSet attrs) {
@@ -48,12 +48,12 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 	}
 
-	public void setOnBottomRefreshListener(a listener) {
+	public void setOnBottomRefreshListener(OnBottomRefreshListener listener) {
 		this.listener = listener;
 	}
 
 	public void setRefreshing(boolean refreshing) {
-		b = refreshing;
+		this.refreshing = refreshing;
 		spinner.setVisibility(refreshing ? VISIBLE : GONE);
 	}
 
@@ -76,14 +76,14 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (isPullUp(event, triggerDistance)) {
 			setRefreshing(true);
-			listener.a();
+			listener.onBottomRefresh();
 		}
 		return true;
 	}
 
 	/** A move further up than the distance since the touch went down, while not refreshing. */
 	private boolean isPullUp(MotionEvent event, float distance) {
-		return event.getActionMasked() == MotionEvent.ACTION_MOVE && !b && listener != null
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && listener != null
 				&& downY - event.getY() > distance;
 	}
 }

@@ -81,7 +81,7 @@ public class Youtube187886 extends YouTubeActivityBase {
 		}
 
 		// Terminate bottom swipe refreshing animation
-		if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.b && recyclerView != null) {
+		if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.refreshing && recyclerView != null) {
 			// Waits 350 ms before hiding the bottom indicator, then scrolls the list 64 dp further
 			// down, converted to pixels for this activity.
 			recyclerView.postDelayed(new Runnable() {
@@ -122,9 +122,9 @@ public class Youtube187886 extends YouTubeActivityBase {
 		// Bottom swipe refresh layout
 		bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
 		if (bottomSwipeRefreshLayout != null) {
-			bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
+			bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
 				@Override
-				public void a() {
+				public void onBottomRefresh() {
 					// A pull at the bottom fetches feed items. onRefreshFinished later stops this
 					// layout's animation.
 					loadFeedItems(true, true);

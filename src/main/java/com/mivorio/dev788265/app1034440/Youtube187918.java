@@ -126,9 +126,9 @@ public class Youtube187918 extends YouTubeActivityBase {
         // The top spinner is cleared whenever that view was found in the layout.
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
 
-        // The bottom spinner is handled only when its layout exists, its b flag is set and the
+        // The bottom spinner is handled only when its layout exists, its refreshing flag is set and the
         // list view is present; otherwise nothing is posted.
-        if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.b && recyclerView != null) {
+        if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.refreshing && recyclerView != null) {
 
             // The runnable runs on the UI thread after 350 ms, so the bottom spinner stays visible
             // that long before it hides and the list scrolls.
@@ -174,9 +174,9 @@ public class Youtube187918 extends YouTubeActivityBase {
         // Same guard for the bottom layout; a pull there calls loadFeed(true, true) rather than
         // refreshFeed.
         if (bottomSwipeRefreshLayout != null) {
-            bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
+            bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
-                public void a() {
+                public void onBottomRefresh() {
                     loadFeedItems(true, true);
                 }
             });

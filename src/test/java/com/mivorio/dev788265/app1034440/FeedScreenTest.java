@@ -152,20 +152,20 @@ public class FeedScreenTest {
 		assertEquals(15, activity.feedItems.size());
 
 		drag(bottom, 300, 50);
-		assertTrue(bottom.b);
+		assertTrue(bottom.refreshing);
 		assertEquals(View.VISIBLE, bottom.getChildAt(1).getVisibility());
 		waitUntil(() -> activity.feedItems.size() == 20);
 		assertEquals("Gaming video 5", activity.feedItems.get(15).title);
-		assertTrue("the bottom spinner stays a while", bottom.b);
+		assertTrue("the bottom spinner stays a while", bottom.refreshing);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
-		assertFalse(bottom.b);
+		assertFalse(bottom.refreshing);
 		assertEquals(View.GONE, bottom.getChildAt(1).getVisibility());
 
 		// the last page names no next page: nothing is fetched and the refresh ends
 		drag(bottom, 300, 50);
-		assertTrue(bottom.b);
+		assertTrue(bottom.refreshing);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
-		assertFalse(bottom.b);
+		assertFalse(bottom.refreshing);
 		assertEquals(20, activity.feedItems.size());
 	}
 
@@ -178,7 +178,7 @@ public class FeedScreenTest {
 		assertTrue(list.canScrollVertically(1));
 
 		drag(bottom, 200, 100);
-		assertFalse(bottom.b);
+		assertFalse(bottom.refreshing);
 		assertTrue(list.canScrollVertically(-1));
 		assertEquals(15, activity.feedItems.size());
 	}
