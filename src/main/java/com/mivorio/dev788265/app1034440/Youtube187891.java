@@ -126,8 +126,8 @@ public class Youtube187891 extends YouTubeActivityBase {
         // The top spinner is cleared whenever that view was found in the layout.
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
 
-        // The bottom spinner is handled only when its layout exists, its refreshing flag is set and the
-        // list view is present; otherwise nothing is posted.
+        // The bottom spinner is handled only when its layout exists, its refreshing flag is set
+        // and the list view is present; otherwise nothing is posted.
         if (bottomSwipeRefreshLayout != null && bottomSwipeRefreshLayout.refreshing && recyclerView != null) {
 
             // The runnable runs on the UI thread after 350 ms, so the bottom spinner stays visible
@@ -171,8 +171,8 @@ public class Youtube187891 extends YouTubeActivityBase {
 
         // Find the views in the layout.
         bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
-        // Same guard for the bottom layout; a pull there calls loadFeed(true, true) rather than
-        // refreshFeed.
+        // Same guard for the bottom layout; a pull there calls loadFeedItems(true, true) rather
+        // than onRefreshRequested.
         if (bottomSwipeRefreshLayout != null) {
             bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
