@@ -63,7 +63,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView();
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
 		if (getDecorationType() == 1) {
 			final int halfSpace = DensityUtils.dpToPx(this, getDecorationSize()) / 2;

@@ -111,7 +111,7 @@ public class Youtube187885 extends YouTubeActivityBase {
 		setToolbarTitle(R.string.Youtube187885_activity_title);
 
 		// Swipe refresh layout
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		swipeRefreshLayout = findViewById(R.id.swipe_container);
 		if (swipeRefreshLayout != null) {
 			swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
@@ -120,7 +120,7 @@ public class Youtube187885 extends YouTubeActivityBase {
 		}
 
 		// Bottom swipe refresh layout
-		bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+		bottomSwipeRefreshLayout = findViewById(R.id.bottom_swipe_container);
 		if (bottomSwipeRefreshLayout != null) {
 			bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
 				@Override

@@ -157,7 +157,7 @@ public class Youtube187889 extends YouTubeActivityBase {
         setToolbarTitle(R.string.Youtube187889_activity_title);
 
         // Find the views in the layout.
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         // findViewById returns null when the layout lacks this id, so the listener is attached
         // only when the view exists.
         if (swipeRefreshLayout != null) {
@@ -170,7 +170,7 @@ public class Youtube187889 extends YouTubeActivityBase {
         }
 
         // Find the views in the layout.
-        bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+        bottomSwipeRefreshLayout = findViewById(R.id.bottom_swipe_container);
         // Same guard for the bottom layout; a pull there calls loadFeedItems(true, true) rather
         // than onRefreshRequested.
         if (bottomSwipeRefreshLayout != null) {
