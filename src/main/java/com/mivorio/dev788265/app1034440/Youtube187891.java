@@ -5,7 +5,6 @@ import android.support.v4.widget.BottomSwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.MenuInflater;
 
 public class Youtube187891 extends YouTubeActivityBase {
 
@@ -185,10 +184,9 @@ public class Youtube187891 extends YouTubeActivityBase {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
         // Inflated before calling super, so the base class receives a menu that already holds
         // these items.
-        inflater.inflate(R.menu.youtube_list_options_menu, menu);
+        getMenuInflater().inflate(R.menu.youtube_list_options_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
